@@ -44,11 +44,12 @@ public class AppActivity extends Cocos2dxActivity implements Thread.UncaughtExce
 	private native static boolean nativeIsDebug();
 	private ProgressDialog mAutoLoginWaitingDlg;
 	private long pauseTime = 0;
-	private boolean firstStart = false;
+	private boolean firstStart = true;
 	
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		Thread.setDefaultUncaughtExceptionHandler(this);
 		
 		// The native side decides the orientation; the sensor variants still let the screen flip
 		// between the two landscape or two portrait directions.
@@ -145,6 +146,7 @@ public class AppActivity extends Cocos2dxActivity implements Thread.UncaughtExce
     		String timeStamp = formatter.format(new Date());
     		String fileName = "android-"+ timeStamp + ".txt";
     		String path = getFilesDir().getAbsolutePath() + File.separator + "exce.txt";
+    		new File(path).mkdirs();
     		File file = new File(path, fileName);
     		FileOutputStream fos = new FileOutputStream(file);
     		PrintWriter pw = new PrintWriter(fos);
@@ -216,7 +218,7 @@ public class AppActivity extends Cocos2dxActivity implements Thread.UncaughtExce
     {
         super.onResume();
         WGPlatform.onResume();
-        //TODO如果是第一次打开游戏和切换帐号打开游戏，需要立刻调用登录接口
+        //第一次打开游戏，或离开游戏超过30分钟后回来，需要立刻调用登录接口
         if(firstStart || (pauseTime != 0 && (System.currentTimeMillis() / 1000) - pauseTime > 1800))
 		{
         	Logger.d("MsdkStat", "start auto login");
@@ -235,6 +237,7 @@ public class AppActivity extends Cocos2dxActivity implements Thread.UncaughtExce
         super.onPause();
         //调用离开游戏时的游戏回调函数
         WGPlatform.onPause();
+        pauseTime = System.currentTimeMillis() / 1000;
     }
     
     @Override
