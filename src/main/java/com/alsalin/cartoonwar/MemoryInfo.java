@@ -188,7 +188,7 @@ public class MemoryInfo {
 				if (!self) {
 					f.delete();
 				}
-			} else {
+			} else if (!self) {
 				f.delete();
 			}
 		}

@@ -71,7 +71,7 @@ public class MemoryInfoTest {
 	}
 
 	@Test
-	public void deleteFolderRemovesTheTreeKeepingItselfOnlyWhenAskedAndItHadChildren() throws Exception {
+	public void deleteFolderRemovesTheTreeKeepingItselfOnlyWhenAsked() throws Exception {
 		File root = new File(Environment.getDataDirectory(), "tree");
 		new File(root, "a/b").mkdirs();
 		new File(root, "a/b/c.txt").createNewFile();
@@ -80,7 +80,7 @@ public class MemoryInfoTest {
 		assertTrue(root.isDirectory());
 		assertEquals(0, root.list().length);
 		MemoryInfo.deleteFolder(root, true);
-		assertFalse(root.exists());
+		assertTrue(root.isDirectory());
 
 		new File(root, "e.txt").mkdirs();
 		MemoryInfo.deleteFolder(root, false);
