@@ -114,9 +114,8 @@ public class AppActivity extends Cocos2dxActivity implements Thread.UncaughtExce
 	           // TYPE_ETHERNET is read by reflection so that platforms without the field still
 	           // work, falling back to Wi-Fi only.
 	           try { 
-	                Class<ConnectivityManager> cmClass = ConnectivityManager.class; 
-	                Field fELEMETNET = cmClass.getDeclaredField("TYPE_ETHERNET"); 
-	                availableNetworkTypes.add((Integer)fELEMETNET.getInt(null)); 
+	                Field fETHERNET = ConnectivityManager.class.getDeclaredField("TYPE_ETHERNET"); 
+	                availableNetworkTypes.add(fETHERNET.getInt(null)); 
 	            } catch ( NoSuchFieldException e ) { 
 	           } catch ( IllegalAccessException e ) { 
 	                throw new RuntimeException(e); 
@@ -161,9 +160,9 @@ public class AppActivity extends Cocos2dxActivity implements Thread.UncaughtExce
     		// -1 prints without a line number.
     		StackTraceElement[] elementsAppend = new StackTraceElement[elements.length + 3];
     		System.arraycopy(elements, 0, elementsAppend, 0, elements.length);
-    		elementsAppend[elements.length + 0] = new StackTraceElement("Android","MODEL",android.os.Build.MODEL,-1);
+    		elementsAppend[elements.length] = new StackTraceElement("Android","MODEL",Build.MODEL,-1);
     		elementsAppend[elements.length + 1] = new StackTraceElement("Android","VERSION",Build.VERSION.RELEASE,-1);
-    		elementsAppend[elements.length + 2] = new StackTraceElement("Android","FINGERPRINT",android.os.Build.FINGERPRINT,-1);
+    		elementsAppend[elements.length + 2] = new StackTraceElement("Android","FINGERPRINT",Build.FINGERPRINT,-1);
     		// This changes e itself, so the log call in finally also shows the extra frames.
     		e.setStackTrace(elementsAppend);
     		e.printStackTrace(pws);
