@@ -17,9 +17,7 @@ public class MemoryInfo {
 	 */
 	public static float getMemorySize() {
 
-		float romSize = getDirectorySize(Environment.getDataDirectory().getPath());
-
-		return romSize;
+		return getDirectorySize(Environment.getDataDirectory().getPath());
 
 	}
 
@@ -40,8 +38,8 @@ public class MemoryInfo {
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
 
 			long blockSize = statfs.getBlockSizeLong();
-			long AvaliableBlocks = statfs.getAvailableBlocksLong();
-			long allSize = AvaliableBlocks * blockSize;
+			long availableBlocks = statfs.getAvailableBlocksLong();
+			long allSize = availableBlocks * blockSize;
 			// For example, 25,600 available blocks of 4096 bytes give 104,857,600 bytes, or 100
 			// MB.
 			size = allSize * 1.0f / (1024 * 1024);
@@ -49,8 +47,8 @@ public class MemoryInfo {
 		} else {
 
 			long blockSize = statfs.getBlockSize();
-			long AvaliableBlocks = statfs.getAvailableBlocks();
-			long allSize = AvaliableBlocks * blockSize;
+			long availableBlocks = statfs.getAvailableBlocks();
+			long allSize = availableBlocks * blockSize;
 			size = allSize * 1.0f / (1024 * 1024);
 
 		}
@@ -72,10 +70,8 @@ public class MemoryInfo {
 
 		}
 
-		float sdcardSize = 0.0f;
-		sdcardSize = getDirectorySize(Environment
+		return getDirectorySize(Environment
 				.getExternalStorageDirectory().getPath());
-		return sdcardSize;
 
 	}
 
