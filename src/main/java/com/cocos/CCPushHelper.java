@@ -160,18 +160,18 @@ public class CCPushHelper {
 	/**
 	 * 取消本地定时器
 	 * 
-	 * @param timeInMills 距离现在多少秒
+	 * @param timeInSeconds 距离现在多少秒
 	 * @param title
 	 * @param content 
 	 * @param extra
 	 * @return 未初始化时为-1
 	 */
-	public static int cancelLocalTimer(long timeInMills, String title, String content, String extra){
+	public static int cancelLocalTimer(long timeInSeconds, String title, String content, String extra){
 		int ret = -1;
 		if (gContext != null) {
 			// The value is multiplied by 1000 before reaching CCPush, the same as in
 			// setLocalTimer, so 30 becomes 30000.
-			ret = CCPush.cancelLocalTimer(gContext, timeInMills * 1000, title, content, extra);
+			ret = CCPush.cancelLocalTimer(gContext, timeInSeconds * 1000, title, content, extra);
 		} else {
 			Log.d(TAG, "CCPushHelper.cancelLocalTimer() ret=" + ret);
 		}
