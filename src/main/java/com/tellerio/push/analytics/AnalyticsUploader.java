@@ -28,7 +28,7 @@ public final class AnalyticsUploader
   // Re-enables the matching upload once the worker has finished
   private static Handler uploadHandler = new Handler()
   {
-    public final void handleMessage(Message message)
+    public void handleMessage(Message message)
     {
       super.handleMessage(message);
       // 18 and 19 must match the codes sent at the end of uploadEvents and uploadFeedback.
@@ -50,15 +50,15 @@ public final class AnalyticsUploader
 
   static void uploadEvents(final Context context)
   {
-    if ((f.x(context)) && (canUploadEvents))
+    if (f.x(context) && canUploadEvents)
     {
       canUploadEvents = false;
       execute(new Runnable()
       {
-        public final void run()
+        public void run()
         {
           List<String> events = e.a().a(context);
-          if ((events != null) && (events.size() > 0))
+          if (events != null && events.size() > 0)
           {
             com.tellerio.push.b.a result = f.a("http://t.push-service.example/p", a.a(events), "");
             if (result.a())
@@ -82,15 +82,15 @@ public final class AnalyticsUploader
 
   public static void uploadFeedback(final Context context)
   {
-    if ((f.x(context)) && (canUploadFeedback))
+    if (f.x(context) && canUploadFeedback)
     {
       canUploadFeedback = false;
       execute(new Runnable()
       {
-        public final void run()
+        public void run()
         {
           ArrayList<String> pending = com.tellerio.push.a.b.a().a(context);
-          if ((pending == null) || (pending.size() == 0))
+          if (pending == null || pending.size() == 0)
           {
             // An empty or null list still restores the flag before returning.
             uploadHandler.sendEmptyMessage(19);
